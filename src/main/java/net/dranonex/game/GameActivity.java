@@ -186,9 +186,9 @@ public class GameActivity extends Cocos2dxActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) { 
                 dialog.dismiss();
-                // exitCheck returns only after exitReturn is set, so this call blocks until that
-                // happens.
-                payInstance.exitCheck();
+                // exitCheck blocks until exitReturn is set, and on China Mobile that waits for a
+                // dialog posted to this UI thread, so it runs on a thread of its own.
+                new Thread(payInstance::exitCheck).start();
             }
         }); 
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

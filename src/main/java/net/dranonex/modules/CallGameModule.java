@@ -1,12 +1,12 @@
 package net.dranonex.modules;
 
+import android.content.Intent;
 import android.util.Log;
 
 /**
- * Every hook only logs. This onActivityResult takes no arguments, so it does not match the
- * three-argument call made from GameActivity.
+ * Every hook only logs.
  */
-public class GameModule {
+public class CallGameModule {
 	
 	static public void onActivityStatic() {
 		Log.d("net.dranonex.modules.GameModule", "staticInit");
@@ -20,8 +20,12 @@ public class GameModule {
 		Log.d("net.dranonex.modules.GameModule", "start");
 	}
 	
-	public void onActivityResult() {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("net.dranonex.modules.GameModule", "result");
+	}
+	
+	public void onActivityDestroy() {
+		Log.d("net.dranonex.modules.GameModule", "destroy");
 	}
 
 }

@@ -1,0 +1,8 @@
+package com.obtavio.android.sdk;
+
+public interface OPayExitCallBack {
+
+	void onCancelExit();
+
+	void onConfirmExit();
+}
