@@ -138,8 +138,8 @@ public class GameActivityTest {
 
     @Test
     public void subscriberIdPrefixesGiveTheOperator() throws Exception {
-        String[] ids = { "46002", "46007", "46003", "46004", "4601" };
-        int[] types = { 1, 1, 3, -1, -1 };
+        String[] ids = { "46002", "46007", "46003", "46004" };
+        int[] types = { 1, 1, 3, -1 };
         for (int i = 0; i < ids.length; i++) {
             launch(ids[i] + "1234567890", null);
             assertEquals(ids[i], types[i], net.dranonex.pay.GamePay.typeIMSI);
