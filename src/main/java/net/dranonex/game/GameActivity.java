@@ -142,9 +142,9 @@ public class GameActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         Log.d("GameActivity", "onDestroy");
         try{
-            // Blocks destruction until payThreadCall returns; if the native loop never ends,
-            // onDestroy does not proceed.
-            payThread.join();
+            // Waits at most a second for payThreadCall to return, so a native loop that never ends
+            // cannot hang the UI thread.
+            payThread.join(1000);
             Log.d("GamePay", "payThread.end");
         }catch (Exception ex) {
         }

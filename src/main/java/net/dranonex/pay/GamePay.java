@@ -36,10 +36,10 @@ import net.dranonex.game.GameActivity;
 public class GamePay extends net.dranonex.game.GamePay {
     
     public String TAG = "ChangLeSDK";
-    public PayResult payResult = PayResult.eResultNull;
-    public ExitResult exitResult = ExitResult.eExitNull;
-    public boolean payReturn = false;
-    public boolean exitReturn = false;
+    public volatile PayResult payResult = PayResult.eResultNull;
+    public volatile ExitResult exitResult = ExitResult.eExitNull;
+    public volatile boolean payReturn = false;
+    public volatile boolean exitReturn = false;
     public String lastPayTime = "0";
     public static byte typeIMSI;
     public static byte CHINA_MOBILE = 1;   // 中国移动
@@ -156,21 +156,20 @@ public class GamePay extends net.dranonex.game.GamePay {
             
             Log.d(TAG, "60s delatime");
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-            String curPaytime = formatter.format(new Date());
+            Date now = new Date();
+            String curPaytime = formatter.format(now);
             Log.d(TAG, "curPaytime: " + curPaytime);
             Log.d(TAG, "lastPayTime: " + lastPayTime);
-            long curtm = Long.parseLong(curPaytime);
+            long curtm = now.getTime() / 1000;
             Log.d(TAG, "curtm: " + Long.toString(curtm));
             long lasttm = Long.parseLong(lastPayTime);
             Log.d(TAG, "lasttm: " + Long.toString(lasttm));
-            // The timestamps are compared as yyyyMMddHHmmss digit strings parsed to numbers, not
-            // as elapsed seconds. For example, 123045 minus 123010 is 35, and 123100 minus 123059
-            // is 41; both are under 100 and are rejected. The initial "0" makes the first pay
-            // always pass.
+            // lastPayTime holds the seconds since the epoch of the last accepted pay; the initial
+            // "0" makes the first pay always pass.
             long tm = curtm - lasttm;
             Log.d(TAG, "tm: " + Long.toString(tm));
     
-            if(tm < 100){
+            if(tm < 60){
                 GameActivity.self.runOnUiThread(new Runnable() {
                 
                     @Override
@@ -185,7 +184,7 @@ public class GamePay extends net.dranonex.game.GamePay {
             }else{
                 // Only an accepted pay updates lastPayTime, so rejected attempts do not extend the
                 // wait.
-                lastPayTime = curPaytime;
+                lastPayTime = Long.toString(curtm);
             }
             
         }
@@ -287,7 +286,8 @@ public class GamePay extends net.dranonex.game.GamePay {
             public void onClick(DialogInterface dialog, int which) { 
                 dialog.dismiss();
                 exitGame();
-                setExitReturn(true);
+                // keeps the result that the OPay exit callback recorded
+                exitReturn = true;
             }
         }); 
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -303,13 +303,12 @@ public class GamePay extends net.dranonex.game.GamePay {
     }
     
     /**
-     * Always records eExitCancel, even when the argument is false, and also on the confirm path. A
-     * later onConfirmExit overwrites it with eExitOK only if it arrives before exitCheck reads the
-     * result.
+     * Always records eExitCancel, even when the argument is false. The result is set before the flag,
+     * so exitCheck never reads the flag without it.
      */
     public void setExitReturn(boolean b){
-        exitReturn = b;
         exitResult = ExitResult.eExitCancel;
+        exitReturn = b;
     }
     
     @Override 

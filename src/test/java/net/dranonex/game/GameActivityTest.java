@@ -212,7 +212,7 @@ public class GameActivityTest {
 
         exit = offUiThread(GameActivity.payInstance::exitCheck);
         awaitDialog(dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(ExitResult.eExitCancel.ordinal(), await(exit));
+        assertEquals(ExitResult.eExitOK.ordinal(), await(exit));
         assertTrue(activity.isFinishing());
     }
 
