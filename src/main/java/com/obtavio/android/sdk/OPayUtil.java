@@ -8,22 +8,22 @@ import com.obtavio.android.core.PayCore;
 
 /**
  * Static facade over one shared PayCore; init must run before pay or exitGame, because until then
- * mContext is null and both calls throw.
+ * mPayCore is null and both calls throw.
  */
 public class OPayUtil{
 
-	private static PayCore mContext;
+	private static PayCore mPayCore;
 	
 	public static void init(Activity activity, Handler handler) {
-		mContext = PayCore.getInstance(activity, handler);
+		mPayCore = PayCore.getInstance(activity, handler);
 	}
 
 	public static void pay(String payCode, Activity activity, OPayCallBack callBack) {
-		mContext.pay(payCode, activity, callBack);
+		mPayCore.pay(payCode, activity, callBack);
 	}
 	
 	public static void exitGame(Activity activity, OPayExitCallBack exitCallBack) {
-		mContext.exitGame(activity, exitCallBack);
+		mPayCore.exitGame(activity, exitCallBack);
 	}
 	
 	/**
