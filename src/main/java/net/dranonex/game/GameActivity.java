@@ -91,17 +91,17 @@ public class GameActivity extends Cocos2dxActivity {
         javaCall.callInsert();
         
         GamePayTools gamePayTools = new GamePayTools();
-        String tmp = gamePayTools.getProvincesCNSpelling();
-        if(tmp != null){
-            payInstance.setKeyValue("config.provincesCNSpelling", tmp);
+        String provincesCNSpelling = gamePayTools.getProvincesCNSpelling();
+        if(provincesCNSpelling != null){
+            payInstance.setKeyValue("config.provincesCNSpelling", provincesCNSpelling);
         }else{
             // Downstream readers always find a value: "unknownProvinces" when the lookup returns
             // null.
             payInstance.setKeyValue("config.provincesCNSpelling", "unknownProvinces");
         }
-        String nn = gamePayTools.getOperatorCNSpelling();
+        String operatorCNSpelling = gamePayTools.getOperatorCNSpelling();
         // Unlike the province value, this one is stored even when it is null.
-        payInstance.setKeyValue("config.operatorCNSpelling", nn);
+        payInstance.setKeyValue("config.operatorCNSpelling", operatorCNSpelling);
     }
 
     @Override
