@@ -81,8 +81,7 @@ public class GamePay extends net.dranonex.game.GamePay {
                         }else{
                             setKeyValue(var, "true");
                         }
-                        String varvalue = getKeyValue(var);
-                        Log.d(TAG, "变量: " + var + " 变量值: " + varvalue);
+                        Log.d(TAG, "变量: " + var + " 变量值: " + getKeyValue(var));
                     }
                     break;
                 }
@@ -200,10 +199,9 @@ public class GamePay extends net.dranonex.game.GamePay {
             public void run() {
                 // pay call
                 
-                String temKey = payPoint+".changleId";
-                String tmp = getKeyValue(temKey);
-                Log.d(TAG+"Id: ", tmp);
-                OPayUtil.pay(tmp, GameActivity.self, callback);
+                String payCode = getKeyValue(payPoint+".changleId");
+                Log.d(TAG+"Id: ", payCode);
+                OPayUtil.pay(payCode, GameActivity.self, callback);
             }
         });
         
